@@ -335,27 +335,27 @@ public class ActivityDA extends AppCompatActivity {
 
         // Reset Button - Calculates and Initializes ALL values to starting default values
         D_A_ResetBT.setOnClickListener(new View.OnClickListener() {
-            // Writes default text into all six fields, built from the same constants as the field
-            // initializers; keep both in step. The order remove, set, re-add keeps every watcher
-            // from firing during the rewrite.
+            // Sets the activity's values back to the same constants as the field initializers
+            // (keep both in step) and writes their text into all six fields. The order remove,
+            // set, re-add keeps every watcher from firing during the rewrite.
             @Override
             public void onClick(View v) {
 
                 // Default Values
 
-                float RDf = 1f;
-                float RAf = 2.5f;
-                float Cf = 25f;
-                float Vf = 0.0005f;
-                float WDf = (RDf * Cf * Vf) / (RDf + RAf);
-                float WAf = (RAf * Cf * Vf) / (RDf + RAf);
+                RDf = 1f;
+                RAf = 2.5f;
+                Cf = 25f;
+                Vf = 0.0005f;
+                WDf = (RDf * Cf * Vf) / (RDf + RAf);
+                WAf = (RAf * Cf * Vf) / (RDf + RAf);
 
-                String RDstr = String.format("%.02f", RDf);
-                String RAstr = String.format("%.02f", RAf);
-                String Cstr = String.format("%.02f", Cf);
-                String Vstr = String.format("%.03f", (Vf * 1000000));
-                String WDstr = String.format("%.04f", (WDf * 1000));
-                String WAstr = String.format("%.04f", (WAf * 1000));
+                RDstr = String.format("%.02f", RDf);
+                RAstr = String.format("%.02f", RAf);
+                Cstr = String.format("%.02f", Cf);
+                Vstr = String.format("%.03f", (Vf * 1000000));
+                WDstr = String.format("%.04f", (WDf * 1000));
+                WAstr = String.format("%.04f", (WAf * 1000));
 
                 // Remove TextWatcher Listeners
 

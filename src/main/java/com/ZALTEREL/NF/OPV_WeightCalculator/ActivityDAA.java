@@ -64,25 +64,25 @@ public class ActivityDAA extends AppCompatActivity {
         D_AA_ResetBT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Same defaults as the field initializers further down, written back to all eight
-                // boxes.
-                float RDf = 1.0f;
-                float RA1f = 0.4f;
-                float RA2f = 0.6f;
-                float Cf = 25.0f;
-                float Vf = 0.5f/1000;
-                float WDf = RDf * Cf * Vf / (RDf + RA1f + RA2f);
-                float WA1f = RA1f * Cf * Vf / (RDf + RA1f + RA2f);
-                float WA2f = RA2f * Cf * Vf / (RDf + RA1f + RA2f);
+                // The activity's values go back to the defaults of the field initializers further
+                // down, and their text is written to all eight boxes.
+                RDf = 1.0f;
+                RA1f = 0.4f;
+                RA2f = 0.6f;
+                Cf = 25.0f;
+                Vf = 0.5f/1000;
+                WDf = RDf * Cf * Vf / (RDf + RA1f + RA2f);
+                WA1f = RA1f * Cf * Vf / (RDf + RA1f + RA2f);
+                WA2f = RA2f * Cf * Vf / (RDf + RA1f + RA2f);
 
-                String RDstr = String.format("%.02f", RDf);
-                String RA1str = String.format("%.02f", RA1f);
-                String RA2str = String.format("%.02f", RA2f);
-                String Cstr = String.format("%.02f", Cf);
-                String Vstr = String.format("%.03f", Vf*1e6f);
-                String WDstr = String.format("%.04f", WDf*1e3f);
-                String WA1str = String.format("%.04f", WA1f*1e3f);
-                String WA2str = String.format("%.04f", WA2f*1e3f);
+                RDstr = String.format("%.02f", RDf);
+                RA1str = String.format("%.02f", RA1f);
+                RA2str = String.format("%.02f", RA2f);
+                Cstr = String.format("%.02f", Cf);
+                Vstr = String.format("%.03f", Vf*1e6f);
+                WDstr = String.format("%.04f", WDf*1e3f);
+                WA1str = String.format("%.04f", WA1f*1e3f);
+                WA2str = String.format("%.04f", WA2f*1e3f);
 
                 //Detach all watchers so resetting the fields does not trigger recalculation
                 RD.removeTextChangedListener(DAA_RD_Watcher);

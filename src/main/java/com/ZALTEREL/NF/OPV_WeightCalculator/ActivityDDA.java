@@ -566,24 +566,25 @@ public class ActivityDDA extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // These locals mirror the field defaults and give the same text as onCreate.
-                float RD1f = 0.6f;
-                float RD2f = 0.4f;
-                float RAf = 1f;
-                float Cf = 25f;
-                float Vf = 0.0005f;
-                float WD1f = (RD1f*Cf*Vf / (RD1f + RD2f + RAf));
-                float WD2f = (RD2f*Cf*Vf / (RD1f + RD2f + RAf));
-                float WAf = (RAf*Cf*Vf / (RD1f + RD2f + RAf));
+                // The activity's values go back to the field defaults and give the same text as
+                // onCreate.
+                RD1f = 0.6f;
+                RD2f = 0.4f;
+                RAf = 1f;
+                Cf = 25f;
+                Vf = 0.0005f;
+                WD1f = (RD1f*Cf*Vf / (RD1f + RD2f + RAf));
+                WD2f = (RD2f*Cf*Vf / (RD1f + RD2f + RAf));
+                WAf = (RAf*Cf*Vf / (RD1f + RD2f + RAf));
 
-                String RD1str = String.format("%.02f", RD1f);
-                String RD2str = String.format("%.02f", RD2f);
-                String RAstr = String.format("%.02f", RAf);
-                String Cstr = String.format("%.02f", Cf);
-                String Vstr = String.format("%.03f", Vf * 1000000);
-                String WD1str = String.format("%.04f", WD1f * 1000);
-                String WD2str = String.format("%.04f", WD2f * 1000);
-                String WAstr = String.format("%.04f", WAf * 1000);
+                RD1str = String.format("%.02f", RD1f);
+                RD2str = String.format("%.02f", RD2f);
+                RAstr = String.format("%.02f", RAf);
+                Cstr = String.format("%.02f", Cf);
+                Vstr = String.format("%.03f", Vf * 1000000);
+                WD1str = String.format("%.04f", WD1f * 1000);
+                WD2str = String.format("%.04f", WD2f * 1000);
+                WAstr = String.format("%.04f", WAf * 1000);
 
                 // All eight watchers are detached so the writes below fire none of them. Otherwise
                 // each setText would trigger a recomputation chain and the weight hints.

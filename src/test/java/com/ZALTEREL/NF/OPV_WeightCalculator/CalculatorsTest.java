@@ -13,9 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Each calculator, opened from the selection screen: ratio, C and V edits, and measured weights.
- * Expected figures are worked out by hand from the formulas: weight = ratio * C * V / sum of the
- * ratios, with V shown in uL and weights in mg.
+ * Each calculator, opened from the selection screen: ratio, C and V edits, measured weights and
+ * Reset. Expected figures are worked out by hand from the formulas: weight = ratio * C * V / sum
+ * of the ratios, with V shown in uL and weights in mg.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorsTest {
@@ -79,6 +79,18 @@ public class CalculatorsTest {
     }
 
     @Test
+    public void daResetRestoresFieldsAndValues() throws Exception {
+        screen = open(R.id.buttonDA);
+        type(R.id.DA_RatioDonor, "2");
+        type(R.id.DA_WeightDonor, "5");
+
+        screen.findViewById(R.id.reset_da).performClick();
+        assertShown(DA, "1.00", "2.50", "25.00", "500.000", "3.5714", "8.9286");
+        type(R.id.DA_Concentration, "50");
+        assertShown(DA, "1.00", "2.50", "50", "500.000", "7.1429", "17.8571");
+    }
+
+    @Test
     public void emptiedFieldsAreRefilledAndResultsFollow() throws Exception {
         screen = open(R.id.buttonDA);
 
@@ -127,6 +139,18 @@ public class CalculatorsTest {
     }
 
     @Test
+    public void ddaResetRestoresFieldsAndValues() throws Exception {
+        screen = open(R.id.buttonDDA);
+        type(R.id.DDA_RatioDonor1, "1.6");
+        type(R.id.DDA_WeightDonor1, "6");
+
+        screen.findViewById(R.id.reset_dda).performClick();
+        assertShown(DDA, "0.60", "0.40", "1.00", "25.00", "500.000", "3.7500", "2.5000", "6.2500");
+        type(R.id.DDA_Concentration, "50");
+        assertShown(DDA, "0.60", "0.40", "1.00", "50", "500.000", "7.5000", "5.0000", "12.5000");
+    }
+
+    @Test
     public void daaRatiosConcentrationAndVolumeSplitTheWeights() throws Exception {
         screen = open(R.id.buttonDAA);
         assertShown(DAA, "1.00", "0.40", "0.60", "25.00", "500.000", "6.2500", "2.5000", "3.7500");
@@ -161,4 +185,15 @@ public class CalculatorsTest {
                 + " Volume", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void daaResetRestoresFieldsAndValues() throws Exception {
+        screen = open(R.id.buttonDAA);
+        type(R.id.DDA_RatioDonor1, "2");
+        type(R.id.DAA_WeightDonor, "5");
+
+        screen.findViewById(R.id.reset_daa).performClick();
+        assertShown(DAA, "1.00", "0.40", "0.60", "25.00", "500.000", "6.2500", "2.5000", "3.7500");
+        type(R.id.DAA_Concentration, "50");
+        assertShown(DAA, "1.00", "0.40", "0.60", "50", "500.000", "12.5000", "5.0000", "7.5000");
+    }
 }
