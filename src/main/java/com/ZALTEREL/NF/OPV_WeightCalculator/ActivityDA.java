@@ -74,7 +74,8 @@ public class ActivityDA extends AppCompatActivity {
             // String.format follows the device locale and may write a comma as the decimal
             // separator, but Float.parseFloat accepts only a dot.
             RDstr = RDstr.replace(",",".");
-            RDf = Float.parseFloat(RDstr);
+            // A lone "." or "-" is how a number starts: it counts as 0 until the rest is typed.
+            try { RDf = Float.parseFloat(RDstr); } catch (NumberFormatException e) { RDf = 0; }
             WDf = (RDf * Cf * Vf) / (RDf + RAf);
             WAf = (RAf * Cf * Vf) / (RDf + RAf);
 
@@ -112,7 +113,7 @@ public class ActivityDA extends AppCompatActivity {
             if (s.length() == 0) RA.setText("1");
             RAstr = RA.getText().toString();
             RAstr = RAstr.replace(",",".");
-            RAf = Float.parseFloat(RAstr);
+            try { RAf = Float.parseFloat(RAstr); } catch (NumberFormatException e) { RAf = 0; }
             WDf = (RDf * Cf * Vf) / (RDf + RAf);
             WAf = (RAf * Cf * Vf) / (RDf + RAf);
 
@@ -148,7 +149,7 @@ public class ActivityDA extends AppCompatActivity {
             if (s.length() == 0) C.setText("1");
             Cstr = C.getText().toString();
             Cstr = Cstr.replace(",",".");
-            Cf = Float.parseFloat(Cstr);
+            try { Cf = Float.parseFloat(Cstr); } catch (NumberFormatException e) { Cf = 0; }
             WDf = (RDf * Cf * Vf) / (RDf + RAf);
             WAf = (RAf * Cf * Vf) / (RDf + RAf);
 
@@ -184,7 +185,7 @@ public class ActivityDA extends AppCompatActivity {
             if (s.length() == 0) V.setText("500");
             Vstr = V.getText().toString();
             Vstr = Vstr.replace(",",".");
-            Vf = Float.parseFloat(Vstr); // Volume in uL
+            try { Vf = Float.parseFloat(Vstr); } catch (NumberFormatException e) { Vf = 0; } // Volume in uL
             Vf = (Vf/1000000); // microL to Litres
             WDf = (RDf * Cf * Vf) / (RDf + RAf);
             WAf = (RAf * Cf * Vf) / (RDf + RAf);
@@ -235,7 +236,7 @@ public class ActivityDA extends AppCompatActivity {
             WA.removeTextChangedListener(WA_Watcher);
             WDstr = WD.getText().toString();
             WDstr = WDstr.replace(",", ".");
-            WDf = Float.parseFloat(WDstr);
+            try { WDf = Float.parseFloat(WDstr); } catch (NumberFormatException e) { WDf = 0; }
             WDf = (WDf / 1000);
             // Inverse of the forward formula: V = WD*(RD+RA)/RD/C. Entering 3.5714 gives
             // 0.0035714*3.5/1/25 = 0.0005 L, shown as 500.0000.
@@ -279,7 +280,7 @@ public class ActivityDA extends AppCompatActivity {
 
             WAstr = WA.getText().toString();
             WAstr = WAstr.replace(",", ".");
-            WAf = Float.parseFloat(WAstr);
+            try { WAf = Float.parseFloat(WAstr); } catch (NumberFormatException e) { WAf = 0; }
             WAf = (WAf / 1000);
             V.removeTextChangedListener(V_Watcher);
             WD.removeTextChangedListener(WD_Watcher);

@@ -174,7 +174,8 @@ public class ActivityDAA extends AppCompatActivity {
             // Float.parseFloat accepts only a dot, while String.format uses the default locale and
             // may write a comma.
             RDstr = RDstr.replace(",", ".");
-            RDf = Float.parseFloat(RDstr);
+            // A lone "." or "-" is how a number starts: it counts as 0 until the rest is typed.
+            try { RDf = Float.parseFloat(RDstr); } catch (NumberFormatException e) { RDf = 0; }
             // A ratio edit keeps C and V fixed and rescales the weights. Float division does not
             // throw, so a ratio sum of 0 gives NaN, and NaN is what gets formatted.
             WDf = RDf * Cf * Vf / (RDf + RA1f + RA2f);
@@ -222,7 +223,7 @@ public class ActivityDAA extends AppCompatActivity {
             if (s.length() == 0) RA1.setText("1");
             RA1str = RA1.getText().toString();
             RA1str = RA1str.replace(",", ".");
-            RA1f = Float.parseFloat(RA1str);
+            try { RA1f = Float.parseFloat(RA1str); } catch (NumberFormatException e) { RA1f = 0; }
             WDf = RDf * Cf * Vf / (RDf + RA1f + RA2f);
             WA1f = RA1f * Cf * Vf / (RDf + RA1f + RA2f);
             WA2f = RA2f * Cf * Vf / (RDf + RA1f + RA2f);
@@ -266,7 +267,7 @@ public class ActivityDAA extends AppCompatActivity {
             if (s.length() == 0) RA2.setText("1");
             RA2str = RA2.getText().toString();
             RA2str = RA2str.replace(",", ".");
-            RA2f = Float.parseFloat(RA2str);
+            try { RA2f = Float.parseFloat(RA2str); } catch (NumberFormatException e) { RA2f = 0; }
             WDf = RDf * Cf * Vf / (RDf + RA1f + RA2f);
             WA1f = RA1f * Cf * Vf / (RDf + RA1f + RA2f);
             WA2f = RA2f * Cf * Vf / (RDf + RA1f + RA2f);
@@ -311,7 +312,7 @@ public class ActivityDAA extends AppCompatActivity {
             if (s.length() == 0) C.setText("1");
             Cstr = C.getText().toString();
             Cstr = Cstr.replace(",", ".");
-            Cf = Float.parseFloat(Cstr);
+            try { Cf = Float.parseFloat(Cstr); } catch (NumberFormatException e) { Cf = 0; }
             WDf = RDf * Cf * Vf / (RDf + RA1f + RA2f);
             WA1f = RA1f * Cf * Vf / (RDf + RA1f + RA2f);
             WA2f = RA2f * Cf * Vf / (RDf + RA1f + RA2f);
@@ -358,7 +359,7 @@ public class ActivityDAA extends AppCompatActivity {
             if (s.length() == 0) V.setText("500");
             Vstr = V.getText().toString();
             Vstr = Vstr.replace(",", ".");
-            Vf = Float.parseFloat(Vstr);
+            try { Vf = Float.parseFloat(Vstr); } catch (NumberFormatException e) { Vf = 0; }
             Vf = Vf/1e6f;
             WDf = RDf * Cf * Vf / (RDf + RA1f + RA2f);
             WA1f = RA1f * Cf * Vf / (RDf + RA1f + RA2f);
@@ -423,7 +424,7 @@ public class ActivityDAA extends AppCompatActivity {
 
             WDstr = WD.getText().toString();
             WDstr = WDstr.replace(",", ".");
-            WDf = Float.parseFloat(WDstr);
+            try { WDf = Float.parseFloat(WDstr); } catch (NumberFormatException e) { WDf = 0; }
             WDf = WDf/1e3f;
             // Inverse of the weight formula: V = W * ratio sum / own ratio / C. Example: "6.2500"
             // gives 0.00625 * 2 / 1 / 25 = 0.0005, shown as "500.0000". An RD of 0 gives Infinity
@@ -471,7 +472,7 @@ public class ActivityDAA extends AppCompatActivity {
 
             WA1str = WA1.getText().toString();
             WA1str = WA1str.replace(",", ".");
-            WA1f = Float.parseFloat(WA1str);
+            try { WA1f = Float.parseFloat(WA1str); } catch (NumberFormatException e) { WA1f = 0; }
             WA1f = WA1f/1e3f;
 
             V.removeTextChangedListener(V_Watcher);
@@ -521,7 +522,7 @@ public class ActivityDAA extends AppCompatActivity {
 
             WA2str = WA2.getText().toString();
             WA2str = WA2str.replace(",", ".");
-            WA2f = Float.parseFloat(WA2str);
+            try { WA2f = Float.parseFloat(WA2str); } catch (NumberFormatException e) { WA2f = 0; }
             WA2f = WA2f / 1e3f;
 
             V.removeTextChangedListener(V_Watcher);

@@ -81,7 +81,8 @@ public class ActivityDDA extends AppCompatActivity {
             // String.format uses the default locale and can write a decimal comma. The comma is
             // turned into a point so Float.parseFloat can read the text back.
             RD1str = RD1str.replace(",", ".");
-            RD1f = Float.parseFloat(RD1str);
+            // A lone "." or "-" is how a number starts: it counts as 0 until the rest is typed.
+            try { RD1f = Float.parseFloat(RD1str); } catch (NumberFormatException e) { RD1f = 0; }
 
             // This is float division, so a ratio sum of zero gives NaN or Infinity rather than an
             // exception.
@@ -141,7 +142,7 @@ public class ActivityDDA extends AppCompatActivity {
 
             RD2str = RD2.getText().toString();
             RD2str = RD2str.replace(",", ".");
-            RD2f = Float.parseFloat(RD2str);
+            try { RD2f = Float.parseFloat(RD2str); } catch (NumberFormatException e) { RD2f = 0; }
 
             WD2f = (RD2f*Cf*Vf / (RD1f + RD2f + RAf));
             WD1f = (RD1f*Cf*Vf / (RD1f + RD2f + RAf));
@@ -194,7 +195,7 @@ public class ActivityDDA extends AppCompatActivity {
 
             RAstr = RA.getText().toString();
             RAstr = RAstr.replace(",", ".");
-            RAf = Float.parseFloat(RAstr);
+            try { RAf = Float.parseFloat(RAstr); } catch (NumberFormatException e) { RAf = 0; }
 
             WD1f = (RD1f*Cf*Vf / (RD1f + RD2f + RAf));
             WD2f = (RD2f*Cf*Vf / (RD1f + RD2f + RAf));
@@ -247,7 +248,7 @@ public class ActivityDDA extends AppCompatActivity {
 
             Cstr = C.getText().toString();
             Cstr = Cstr.replace(",", ".");
-            Cf = Float.parseFloat(Cstr);
+            try { Cf = Float.parseFloat(Cstr); } catch (NumberFormatException e) { Cf = 0; }
 
             WD1f = (RD1f*Cf*Vf / (RD1f + RD2f + RAf));
             WD2f = (RD2f*Cf*Vf / (RD1f + RD2f + RAf));
@@ -301,7 +302,7 @@ public class ActivityDDA extends AppCompatActivity {
 
             Vstr = V.getText().toString();
             Vstr = Vstr.replace(",", ".");
-            Vf = Float.parseFloat(Vstr);
+            try { Vf = Float.parseFloat(Vstr); } catch (NumberFormatException e) { Vf = 0; }
             // This undoes the 1E6 display scaling. Entering "500" gives Vf = 0.0005.
             Vf = Vf / 1E6f;
 
@@ -369,7 +370,7 @@ public class ActivityDDA extends AppCompatActivity {
 
             WD1str = WD1.getText().toString();
             WD1str = WD1str.replace(",", ".");
-            WD1f = Float.parseFloat(WD1str);
+            try { WD1f = Float.parseFloat(WD1str); } catch (NumberFormatException e) { WD1f = 0; }
             // This undoes the 1000 display scaling before solving for V.
             WD1f = WD1f / 1000f;
 
@@ -434,7 +435,7 @@ public class ActivityDDA extends AppCompatActivity {
 
             WD2str = WD2.getText().toString();
             WD2str = WD2str.replace(",", ".");
-            WD2f = Float.parseFloat(WD2str);
+            try { WD2f = Float.parseFloat(WD2str); } catch (NumberFormatException e) { WD2f = 0; }
             WD2f = WD2f / 1000f;
 
             V.removeTextChangedListener(V_Watcher);
@@ -494,7 +495,7 @@ public class ActivityDDA extends AppCompatActivity {
 
             WAstr = WA.getText().toString();
             WAstr = WAstr.replace(",", ".");
-            WAf = Float.parseFloat(WAstr);
+            try { WAf = Float.parseFloat(WAstr); } catch (NumberFormatException e) { WAf = 0; }
             WAf = WAf / 1000f;
 
             V.removeTextChangedListener(V_Watcher);

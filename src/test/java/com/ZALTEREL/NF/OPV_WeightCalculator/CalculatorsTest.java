@@ -104,6 +104,24 @@ public class CalculatorsTest {
     }
 
     @Test
+    public void aLonePointCountsAsZero() throws Exception {
+        screen = open(R.id.buttonDA);
+        type(R.id.DA_RatioDonor, ".");
+        assertShown(DA, ".", "2.50", "25.00", "500.000", "0.0000", "12.5000");
+
+        screen = open(R.id.buttonDDA);
+        type(R.id.DDA_SolventVolume, ".");
+        assertShown(DDA, "0.60", "0.40", "1.00", "25.00", ".", "0.0000", "0.0000", "0.0000");
+        type(R.id.DDA_SolventVolume, "500");
+        type(R.id.DDA_WeightDonor1, ".");
+        assertShown(DDA, "0.60", "0.40", "1.00", "25.00", "0.0000", ".", "0.0000", "0.0000");
+
+        screen = open(R.id.buttonDAA);
+        type(R.id.DDA_RatioDonor1, ".");
+        assertShown(DAA, ".", "0.40", "0.60", "25.00", "500.000", "0.0000", "5.0000", "7.5000");
+    }
+
+    @Test
     public void ddaRatiosConcentrationAndVolumeSplitTheWeights() throws Exception {
         screen = open(R.id.buttonDDA);
         assertShown(DDA, "0.60", "0.40", "1.00", "25.00", "500.000", "3.7500", "2.5000", "6.2500");
