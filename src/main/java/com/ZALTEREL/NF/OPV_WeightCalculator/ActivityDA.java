@@ -310,13 +310,13 @@ public class ActivityDA extends AppCompatActivity {
         setContentView(R.layout.activity_d);
 
         //Set up EditText and ResetButton views by id
-        RD = (EditText)findViewById(R.id.DA_RatioDonor);
-        RA = (EditText)findViewById(R.id.DA_RatioAcceptor);
-        C = (EditText)findViewById(R.id.DA_Concentration);
-        V = (EditText)findViewById(R.id.DA_SolventVolume);
-        WD = (EditText)findViewById(R.id.DA_WeightDonor);
-        WA = (EditText)findViewById(R.id.DA_WeightAcceptor);
-        D_A_ResetBT = (Button)findViewById(R.id.reset_da);
+        RD = findViewById(R.id.DA_RatioDonor);
+        RA = findViewById(R.id.DA_RatioAcceptor);
+        C = findViewById(R.id.DA_Concentration);
+        V = findViewById(R.id.DA_SolventVolume);
+        WD = findViewById(R.id.DA_WeightDonor);
+        WA = findViewById(R.id.DA_WeightAcceptor);
+        D_A_ResetBT = findViewById(R.id.reset_da);
 
         // Input Initialized Values
         RD.setText(RDstr);

@@ -29,16 +29,16 @@ public class ActivityDAA extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_da);
 
-        RD = (EditText) findViewById(R.id.DDA_RatioDonor1);
-        RA1 = (EditText) findViewById(R.id.DDA_RatioDonor2);
-        RA2 = (EditText) findViewById(R.id.DAA_RatioAcceptor2);
-        C = (EditText) findViewById(R.id.DAA_Concentration);
-        V = (EditText) findViewById(R.id.DAA_SolventVolume);
-        WD = (EditText) findViewById(R.id.DAA_WeightDonor);
-        WA1 = (EditText) findViewById(R.id.DAA_WeightAcceptor1);
-        WA2 = (EditText) findViewById(R.id.DAA_WeightAcceptor2);
+        RD = findViewById(R.id.DDA_RatioDonor1);
+        RA1 = findViewById(R.id.DDA_RatioDonor2);
+        RA2 = findViewById(R.id.DAA_RatioAcceptor2);
+        C = findViewById(R.id.DAA_Concentration);
+        V = findViewById(R.id.DAA_SolventVolume);
+        WD = findViewById(R.id.DAA_WeightDonor);
+        WA1 = findViewById(R.id.DAA_WeightAcceptor1);
+        WA2 = findViewById(R.id.DAA_WeightAcceptor2);
 
-        D_AA_ResetBT = (Button) findViewById(R.id.reset_daa);
+        D_AA_ResetBT = findViewById(R.id.reset_daa);
 
         // Boxes are filled before any watcher is attached, so this first fill triggers no
         // recalculation. The strings already hold values here because the field initializers below

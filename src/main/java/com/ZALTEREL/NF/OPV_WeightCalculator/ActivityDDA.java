@@ -531,16 +531,16 @@ public class ActivityDDA extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dd);
 
-        //Cast UI variables
-        RD1 = (EditText) findViewById(R.id.DDA_RatioDonor1);
-        RD2 = (EditText) findViewById(R.id.DDA_RatioDonor2);
-        RA = (EditText) findViewById(R.id.DDA_RatioAcceptor);
-        C = (EditText) findViewById(R.id.DDA_Concentration);
-        V = (EditText) findViewById(R.id.DDA_SolventVolume);
-        WD1 = (EditText) findViewById(R.id.DDA_WeightDonor1);
-        WD2 = (EditText) findViewById(R.id.DDA_WeightDonor2);
-        WA = (EditText) findViewById(R.id.DDA_WeightAcceptor);
-        DD_A_ResetBT = (Button) findViewById(R.id.reset_dda);
+        //Look up UI variables
+        RD1 = findViewById(R.id.DDA_RatioDonor1);
+        RD2 = findViewById(R.id.DDA_RatioDonor2);
+        RA = findViewById(R.id.DDA_RatioAcceptor);
+        C = findViewById(R.id.DDA_Concentration);
+        V = findViewById(R.id.DDA_SolventVolume);
+        WD1 = findViewById(R.id.DDA_WeightDonor1);
+        WD2 = findViewById(R.id.DDA_WeightDonor2);
+        WA = findViewById(R.id.DDA_WeightAcceptor);
+        DD_A_ResetBT = findViewById(R.id.reset_dda);
 
         //Set Text
         RD1.setText(RD1str);

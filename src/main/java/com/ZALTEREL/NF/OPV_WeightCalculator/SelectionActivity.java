@@ -22,9 +22,9 @@ public class SelectionActivity extends AppCompatActivity {
 
 
         //We need to get the instances for each button from the actual layout file
-        buttonDA = (Button) findViewById(R.id.buttonDA);
-        buttonDDA = (Button) findViewById(R.id.buttonDDA);
-        buttonDAA = (Button) findViewById(R.id.buttonDAA);
+        buttonDA = findViewById(R.id.buttonDA);
+        buttonDDA = findViewById(R.id.buttonDDA);
+        buttonDAA = findViewById(R.id.buttonDAA);
 
         // The activity is started without flags, so it sits on top of this one and Back returns
         // here.
